@@ -135,7 +135,7 @@ public class MainAcitivity extends BaseActivity implements UserInterface,MainGri
 			dbAdapter.close();
 			dialog.show();
 			SharedPreferences.Editor editor = isFirstSp.edit();
-			editor.putBoolean("isFirstIn", false);
+			editor.putBoolean("isnewversion", false);
 			editor.commit();
 		}
 		// Until isloadversion has been stored as true, t_mainlist is cleared on every launch.
@@ -152,6 +152,7 @@ public class MainAcitivity extends BaseActivity implements UserInterface,MainGri
 		if ((loginUser == null) || (loginUser.getCalltel().equals(""))) {
 			isnologin = true;
 		}
+		getTaskandDisplay(); // 开始检查推送消息
 	}
 
 	@Override
@@ -520,7 +521,7 @@ public class MainAcitivity extends BaseActivity implements UserInterface,MainGri
 					// menu-refresh handling when the settings screen returns.
 					startActivityForResult(settingIntent, 1002);
 				}
-			} else if (msg.what == 2) {
+			} else if (selectedView != null && msg.what == 2) {
 				selectedView.setBackgroundColor(0);
 			} else if (msg.what == 3) {
 				selectedView = (View) msg.obj;
@@ -531,6 +532,19 @@ public class MainAcitivity extends BaseActivity implements UserInterface,MainGri
 	private View selectedView = null;
 	private Boolean isFirstIn = false;
 	private Boolean isload = false;
+
+	/**
+	 * Called after the user drags items. Setting isloadversion keeps the new order through the
+	 * next start, and the order is then persisted.
+	 */
+	@Override
+	public void refrushList(List<GridInfo> gInfos) {
+		isFirstSp.edit().putBoolean("isloadversion", true).commit();
+		gList.setGridInfos(gInfos);
+		for (int i = 0; i < gInfos.size(); i++) {
+			Log.e("" + i, gInfos.get(i).getText());
+		}
+	}
 
 	/************************************************* 处理推送 **********************************/
 	/**

@@ -165,7 +165,7 @@ public class MainAcitivity1 extends BaseActivity implements UserInterface,MainGr
     			dbAdapter.close();
     			dialog.show();
     			SharedPreferences.Editor editor = isFirstSp.edit();
-    			editor.putBoolean("isFirstIn", false);
+    			editor.putBoolean("isnewversion", false);
     			editor.commit();
     		}
     		// isloadversion is only set true by refrushList or a theme change. Until then, the
@@ -188,6 +188,7 @@ public class MainAcitivity1 extends BaseActivity implements UserInterface,MainGr
     		}else{
     			isnologin=true;
     		}
+    		getTaskandDisplay();//start polling for push messages
     }
 	/**
 	 * The working-day lookup runs at most once per day. Its result is cached in "workdate".
