@@ -3,6 +3,7 @@ package cn.com.ixvelor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import cn.com.ixvelor.ssp.shaoxing.R;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -40,6 +42,12 @@ public abstract class AppTest {
 				thread.join(15000);
 			}
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses the positive button of the dialog shown last. */
+	protected static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
