@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import cn.com.ixvelor.appcontext.SspApplication;
 import cn.com.ixvelor.gengduo.SettingActivity;
 import cn.com.ixvelor.huanying.HuanyingActivity;
 import cn.com.ixvelor.main.MainAcitivity;
@@ -116,7 +117,7 @@ public class MenuTest extends AppTest {
 		back(main, settings);
 		assertTrue(main.isFinishing());
 		assertEquals(HuanyingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		assertNull(((cn.com.ixvelor.appcontext.SspApplication) main.getApplication()).getLoginUser());
+		assertNull(((SspApplication) main.getApplication()).getLoginUser());
 	}
 
 	@Test
