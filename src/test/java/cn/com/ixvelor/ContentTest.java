@@ -34,11 +34,7 @@ public class ContentTest extends AppTest {
 	/** Taps the tile labelled text as a user does, through its press overlay. */
 	private static Intent tap(Activity main, String text) {
 		GridView grid = (GridView) main.findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (tiles(main).get(i).equals(text)) {
-				grid.getChildAt(i).findViewById(R.id.down).performClick();
-			}
-		}
+		grid.getChildAt(tiles(main).indexOf(text)).findViewById(R.id.down).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(main).getNextStartedActivity();
 	}
