@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -122,13 +123,15 @@ public class MenuTest extends AppTest {
 
 	@Test
 	public void updateNoticeShowsOnceAfterVersionChange() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("update_newversion", Context.MODE_PRIVATE)
-				.edit().putInt("versioncode", 0).commit();
-		for (int start = 0; start < 2; start++) {
-			ShadowAlertDialog.reset();
-			HuanyingActivity welcome = Robolectric.setupActivity(HuanyingActivity.class);
-			Robolectric.buildActivity(MainAcitivity1.class, shadowOf(welcome).getNextStartedActivity()).setup();
-			assertEquals(start == 0, ShadowAlertDialog.getLatestAlertDialog() != null);
+		for (Class<? extends Activity> screen : Arrays.asList(MainAcitivity1.class, MainAcitivity.class)) {
+			RuntimeEnvironment.getApplication().getSharedPreferences("update_newversion", Context.MODE_PRIVATE)
+					.edit().putInt("versioncode", 0).commit();
+			for (int start = 0; start < 2; start++) {
+				ShadowAlertDialog.reset();
+				HuanyingActivity welcome = Robolectric.setupActivity(HuanyingActivity.class);
+				Robolectric.buildActivity(screen, shadowOf(welcome).getNextStartedActivity()).setup();
+				assertEquals(screen.getSimpleName() + " start " + start, start == 0, ShadowAlertDialog.getLatestAlertDialog() != null);
+			}
 		}
 	}
 }
