@@ -1,6 +1,7 @@
 package cn.com.ixvelor.kuozhan.dragGridView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -34,11 +35,11 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
 
 	private Handler msghandler;
 
-	public DragAdapter(Context context, List<GridInfo> list, Handler mhhHandler) {
+	public DragAdapter(Context context, List<GridInfo> list, Handler handler) {
 		this.list = list;
 		mInflater = LayoutInflater.from(context);
 		this.mContext = context;
-		msghandler = mhhHandler;
+		msghandler = handler;
 	}
 
 	@Override
@@ -69,9 +70,9 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
 		convertView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				Log.i("---convertView--", arg1.getAction() + "");
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				Log.i("---convertView--", event.getAction() + "");
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					break;
 				case MotionEvent.ACTION_MOVE:
@@ -89,40 +90,38 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
 		TextView mTextView = (TextView) convertView.findViewById(R.id.texttv);
 		final ImageView down = (ImageView) convertView.findViewById(R.id.down);
 
-		mImageView.setImageResource(Integer.valueOf(list.get(position)
-				.getDrawsrcid()).intValue());
+		mImageView.setImageResource(list.get(position).getDrawsrcid());
 		mTextView.setText(list.get(position).getText());
 		// The click handler reads the position back from this tag.
 		down.setTag(position);
-		down.setBackgroundColor(0);
+		down.setBackgroundColor(Color.TRANSPARENT);
 
 		down.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				Log.i("---down--", arg1.getAction() + "");
-				// Action codes 0, 2 and 1 are ACTION_DOWN, ACTION_MOVE and ACTION_UP.
-				if (arg1.getAction() == 0) {
-					arg0.setBackgroundResource(R.drawable.tybg_pressed);
+			public boolean onTouch(View v, MotionEvent event) {
+				Log.i("---down--", event.getAction() + "");
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					v.setBackgroundResource(R.drawable.tybg_pressed);
 					Message msg = msghandler.obtainMessage(3);
-					msg.obj = arg0;
+					msg.obj = v;
 					msghandler.sendMessage(msg);
 				}
-				if (arg1.getAction() == 2) {
-					arg0.setBackgroundColor(0);
+				if (event.getAction() == MotionEvent.ACTION_MOVE) {
+					v.setBackgroundColor(Color.TRANSPARENT);
 				}
-				if (arg1.getAction() == 1) {
-					arg0.setBackgroundColor(0);
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					v.setBackgroundColor(Color.TRANSPARENT);
 				}
 				// Passing the event on to the view's own handler lets the click listener still
 				// fire.
-				return arg0.onTouchEvent(arg1);
+				return v.onTouchEvent(event);
 			}
 		});
 
 		down.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				int pos = Integer.parseInt(arg0.getTag().toString());
+			public void onClick(View v) {
+				int pos = Integer.parseInt(v.getTag().toString());
 
 				Message msg = msghandler.obtainMessage(1);
 
