@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -188,17 +189,17 @@ public class MainAcitivity extends BaseActivity implements UserInterface,MainGri
 	private void initView() {
 		wybl = (LinearLayout) findViewById(R.id.wyblline);
 		sspdown = (ImageView) findViewById(R.id.ssp_down);
-		sspdown.setBackgroundColor(0);
+		sspdown.setBackgroundColor(Color.TRANSPARENT);
 		sspdown.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Action 0 is ACTION_DOWN and 1 is ACTION_UP. The event is then passed to the row,
-				// so touching the arrow behaves like touching the row, including its click.
-				if (event.getAction() == 0) {
+				// The event is then passed to the row, so touching the arrow behaves like touching
+				// the row, including its click.
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					sspdown.setBackgroundResource(R.drawable.tybg_pressed);
 				}
-				if (event.getAction() == 1) {
-					sspdown.setBackgroundColor(0);
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					sspdown.setBackgroundColor(Color.TRANSPARENT);
 				}
 				return wybl.onTouchEvent(event);
 			}
@@ -231,15 +232,15 @@ public class MainAcitivity extends BaseActivity implements UserInterface,MainGri
 
 		zzcw = (LinearLayout) findViewById(R.id.zzcwline);
 		bmggdown = (ImageView) findViewById(R.id.bmgg_down);
-		bmggdown.setBackgroundColor(0);
+		bmggdown.setBackgroundColor(Color.TRANSPARENT);
 		bmggdown.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == 0) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					bmggdown.setBackgroundResource(R.drawable.tybg_pressed);
 				}
-				if (event.getAction() == 1) {
-					bmggdown.setBackgroundColor(0);
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					bmggdown.setBackgroundColor(Color.TRANSPARENT);
 				}
 				return zzcw.onTouchEvent(event);
 			}
@@ -255,15 +256,15 @@ public class MainAcitivity extends BaseActivity implements UserInterface,MainGri
 
 		bmfw = (LinearLayout) findViewById(R.id.bmfwline);
 		cgdtdown = (ImageView) findViewById(R.id.cgdt_down);
-		cgdtdown.setBackgroundColor(0);
+		cgdtdown.setBackgroundColor(Color.TRANSPARENT);
 		cgdtdown.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == 0) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					cgdtdown.setBackgroundResource(R.drawable.tybg_pressed);
 				}
-				if (event.getAction() == 1) {
-					cgdtdown.setBackgroundColor(0);
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					cgdtdown.setBackgroundColor(Color.TRANSPARENT);
 				}
 				return bmfw.onTouchEvent(event);
 			}
@@ -433,7 +434,6 @@ public class MainAcitivity extends BaseActivity implements UserInterface,MainGri
 	@Override
 	protected void onDestroy() {
 		// 退出时释放地图资源
-		SspApplication application = (SspApplication) getApplication();
 		// mBMapManager is static and shared. It is set to null after destroy so that a later
 		// onDestroy does not destroy it twice.
 		if (SspApplication.mBMapManager != null) {
@@ -522,7 +522,7 @@ public class MainAcitivity extends BaseActivity implements UserInterface,MainGri
 					startActivityForResult(settingIntent, 1002);
 				}
 			} else if (selectedView != null && msg.what == 2) {
-				selectedView.setBackgroundColor(0);
+				selectedView.setBackgroundColor(Color.TRANSPARENT);
 			} else if (msg.what == 3) {
 				selectedView = (View) msg.obj;
 			}
