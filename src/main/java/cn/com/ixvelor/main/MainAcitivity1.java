@@ -108,7 +108,7 @@ public class MainAcitivity1 extends BaseActivity implements UserInterface,MainGr
 	@Override
 	public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				SharedPreferences sp = getSharedPreferences("main_menu_is_show", 0);
+				SharedPreferences sp = getSharedPreferences("main_menu_is_show", Context.MODE_PRIVATE);
 				if(sp.getBoolean("main_menu_issort", false)){//menu settings changed
 					refreshMenu();
 					sp.edit().putBoolean("main_menu_issort", false).commit();
@@ -222,7 +222,7 @@ public class MainAcitivity1 extends BaseActivity implements UserInterface,MainGr
 		wybl=(LinearLayout) findViewById(R.id.wyblline);
 		sspdown=(ImageView) findViewById(R.id.ssp_down);
 		
-		sspdown.setBackgroundColor(Color.TRANSPARENT);;
+		sspdown.setBackgroundColor(Color.TRANSPARENT);
 		// Shows the pressed background on down and clears it on up, then forwards the event to the
 		// row so the row's click listener still fires.
 		sspdown.setOnTouchListener(new View.OnTouchListener() {//press feedback, then pass the event on
@@ -354,7 +354,7 @@ public class MainAcitivity1 extends BaseActivity implements UserInterface,MainGr
 	 */
 	private void initGridData() {
 		gridData.clear();
-		SharedPreferences sp = getSharedPreferences("main_menu_is_show", 0);//which menu items are shown
+		SharedPreferences sp = getSharedPreferences("main_menu_is_show", Context.MODE_PRIVATE);//which menu items are shown
 		isShow = new boolean[text.length];
 		gList = new GridList(this);
 		
@@ -422,12 +422,11 @@ public class MainAcitivity1 extends BaseActivity implements UserInterface,MainGr
     
 	@Override
 	protected void onDestroy(){
-		SspApplication app = (SspApplication)this.getApplication();
 		// mBMapManager lives on the application. It is nulled after destroy so a later check sees
 		// it released.
-		if (app.mBMapManager != null) {
-			app.mBMapManager.destroy();
-			app.mBMapManager = null;
+		if (SspApplication.mBMapManager != null) {
+			SspApplication.mBMapManager.destroy();
+			SspApplication.mBMapManager = null;
 		}
 		if (timer != null){
 			timer.cancel();
@@ -503,7 +502,7 @@ public class MainAcitivity1 extends BaseActivity implements UserInterface,MainGr
 		};
 	};
 	private View.OnClickListener exitlistenter=new View.OnClickListener() {
-          public void onClick(View arg0) {
+          public void onClick(View v) {
 			  new AlertDialog.Builder(MainAcitivity1.this)
 				.setTitle("\u7cfb\u7edf\u9000\u51fa")
 				.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
@@ -520,8 +519,8 @@ public class MainAcitivity1 extends BaseActivity implements UserInterface,MainGr
 	};
 	private View.OnClickListener workhotlineClickListener=new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			SharedPreferences spsharedPreferences=getSharedPreferences("login_user_info", 0);
+		public void onClick(View v) {
+			SharedPreferences spsharedPreferences=getSharedPreferences("login_user_info", Context.MODE_PRIVATE);
 			// The number falls back to 96310 both when the key is missing and when it is stored
 			// empty.
 			num=spsharedPreferences.getString("hotline","96310");//hotline number stored at login
@@ -582,12 +581,12 @@ public class MainAcitivity1 extends BaseActivity implements UserInterface,MainGr
 		if (reb) {
 			String xml = webservice.getXmlString();
 			Gson mGson = new Gson();
-			msgpushs = (ArrayList<MessagePush>) mGson.fromJson(xml,
+			msgpushs = mGson.fromJson(xml,
 					new TypeToken<List<MessagePush>>() {}.getType());
 		}	}
 	/**
 	 * Only the first message counts. Its id is stored in "msgpublish" so each message is notified
-	 * once. A null or empty list cancels notification 1, the same id as NOTIFICATION_ID.
+	 * once. A null or empty list cancels the NOTIFICATION_ID notification.
 	 */
 	class MyTimerTask extends TimerTask {
 		public void run() {
@@ -604,12 +603,12 @@ public class MainAcitivity1 extends BaseActivity implements UserInterface,MainGr
 					mNotification.setLatestEventInfo(mContext,
 							msgpushs.get(0).getTitle(), msgpushs.get(0).getAdvice(),
 							mContentIntent);
-					mNotificationManager.notify(1, mNotification);
+					mNotificationManager.notify(NOTIFICATION_ID, mNotification);
 					spPreferences.edit()
 							.putString("msgid", msgpushs.get(0).getId()).commit();
 				}
 			} else {
-				mNotificationManager.cancel(1);
+				mNotificationManager.cancel(NOTIFICATION_ID);
 			}
 		}	}
 }
